@@ -1,0 +1,72 @@
+package com.belmetia.photoeditor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.Gallery;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** Starts the app as a user does: Main_Activity, its pick button, a picked photo file. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class EditorTestBase {
+
+    static final int PHOTO_COLOR = Color.rgb(0, 160, 0);
+
+    @Before
+    public void resetStatics() {
+        Main_Activity.selectedImagePath = null;
+        FaceChange_Activity.transs = false;
+    }
+
+    /** A JPEG of one colour, width x height, in the test's own files. */
+    File photo(int width, int height) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(PHOTO_COLOR);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
+        return file;
+    }
+
+    /** Picks the file in Main_Activity and returns the intent it starts the editor with. */
+    Intent pick(File file) {
+        Main_Activity main = Robolectric.buildActivity(Main_Activity.class).setup().get();
+        main.findViewById(R.id.btnpick).performClick();
+        Intent request = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    FaceChange_Activity editor(int width, int height) throws IOException {
+        FaceChange_Activity editor = Robolectric.buildActivity(FaceChange_Activity.class, pick(photo(width, height))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    /** Stickers button, the pack at packPosition, then its first sticker. */
+    void addSticker(FaceChange_Activity editor, int packPosition) {
+        editor.findViewById(R.id.btntatoo).performClick();
+        Gallery packs = (Gallery) editor.findViewById(R.id.packs_gallery);
+        packs.performItemClick(null, packPosition, packPosition);
+        Gallery stickers = (Gallery) editor.findViewById(R.id.ga);
+        stickers.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
