@@ -2,12 +2,20 @@ package com.belmetia.photoeditor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Gallery;
 
 import org.junit.Before;
@@ -60,13 +68,45 @@ public abstract class EditorTestBase {
         return editor;
     }
 
-    /** Stickers button, the pack at packPosition, then its first sticker. */
-    void addSticker(FaceChange_Activity editor, int packPosition) {
+    /** Stickers button, the pack at packPosition, then its sticker at stickerPosition. */
+    void addSticker(FaceChange_Activity editor, int packPosition, int stickerPosition) {
         editor.findViewById(R.id.btntatoo).performClick();
         Gallery packs = (Gallery) editor.findViewById(R.id.packs_gallery);
         packs.performItemClick(null, packPosition, packPosition);
         Gallery stickers = (Gallery) editor.findViewById(R.id.ga);
-        stickers.performItemClick(null, 0, 0);
+        stickers.performItemClick(null, stickerPosition, stickerPosition);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Save with the storage permission granted; returns the one PNG written. */
+    File save(FaceChange_Activity editor) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        editor.findViewById(R.id.btnsave).performClick();
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "Photo Editor").listFiles();
+        assertEquals(1, saved.length);
+        return saved[0];
+    }
+
+    /** What a view draws, at its own size. */
+    static Bitmap pixels(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Sends a touch with one pointer per x, y pair to the view, as the window would. */
+    static void touch(View view, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 }

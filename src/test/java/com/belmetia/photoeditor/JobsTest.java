@@ -20,7 +20,6 @@ import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,8 +56,8 @@ public class JobsTest extends EditorTestBase {
     public void stickerAddsLayerAndUndoKeepsBase() throws Exception {
         FaceChange_Activity editor = editor(200, 100);
         FrameLayout photoBg = (FrameLayout) editor.findViewById(R.id.photoBg);
-        addSticker(editor, 0);
-        addSticker(editor, 1);
+        addSticker(editor, 0, 0);
+        addSticker(editor, 1, 0);
         assertEquals(3, photoBg.getChildCount());
         assertEquals(View.GONE, editor.findViewById(R.id.ga).getVisibility());
         assertEquals(View.GONE, editor.findViewById(R.id.packs_gallery).getVisibility());
@@ -74,15 +73,11 @@ public class JobsTest extends EditorTestBase {
 
     @Test
     public void saveWritesCroppedPngThenMoreApps() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FaceChange_Activity editor = editor(200, 100);
-        addSticker(editor, 0);
-        editor.findViewById(R.id.btnsave).performClick();
-
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "Photo Editor").listFiles();
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().matches("Face_Change_\\d+\\.png"));
-        Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
+        addSticker(editor, 0, 0);
+        File saved = save(editor);
+        assertTrue(saved.getName().matches("Face_Change_\\d+\\.png"));
+        Bitmap png = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(320, png.getWidth());
         assertEquals(160, png.getHeight());
         assertEquals(Color.RED, nearest(png.getPixel(160, 80)));
