@@ -109,4 +109,13 @@ public abstract class EditorTestBase {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
+
+    /** Snaps a pixel to pure red or the photo colour, so JPEG and filtering noise don't count. */
+    static int nearest(int pixel) {
+        if (Color.red(pixel) > 200 && Color.green(pixel) < 80)
+            return Color.RED;
+        if (Color.green(pixel) > 120 && Color.red(pixel) < 60)
+            return PHOTO_COLOR;
+        return pixel;
+    }
 }

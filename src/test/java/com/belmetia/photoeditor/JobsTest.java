@@ -134,13 +134,4 @@ public class JobsTest extends EditorTestBase {
         }
         return false;
     }
-
-    /** Snaps a pixel to pure red or the photo colour, so JPEG and filtering noise don't count. */
-    static int nearest(int pixel) {
-        if (Color.red(pixel) > 200 && Color.green(pixel) < 80)
-            return Color.RED;
-        if (Color.green(pixel) > 120 && Color.red(pixel) < 60)
-            return PHOTO_COLOR;
-        return pixel;
-    }
 }

@@ -31,8 +31,8 @@ public class LayerTest extends EditorTestBase {
         touch(photoBg, MotionEvent.ACTION_UP, cx + 60, cy);
 
         Bitmap png = BitmapFactory.decodeFile(save(editor).getPath());
-        assertEquals(Color.RED, JobsTest.nearest(png.getPixel(220, 80)));
-        assertEquals(PHOTO_COLOR, JobsTest.nearest(png.getPixel(160, 80)));
+        assertEquals(Color.RED, nearest(png.getPixel(220, 80)));
+        assertEquals(PHOTO_COLOR, nearest(png.getPixel(160, 80)));
     }
 
     @Test
@@ -43,7 +43,7 @@ public class LayerTest extends EditorTestBase {
         float cx = photoBg.getWidth() / 2f, cy = photoBg.getHeight() / 2f;
         touch(photoBg, MotionEvent.ACTION_DOWN, cx - 20, cy);
         touch(photoBg, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 20, cy, cx + 20, cy);
-        // Spread 40 to 80 and a quarter turn less 45 degrees: twice the size, turned by 45.
+        // The fingers spread from 40 to 80 apart and turn from 0 to 45 degrees.
         float d = 40 / (float) Math.sqrt(2);
         touch(photoBg, MotionEvent.ACTION_MOVE, cx - d, cy - d, cx + d, cy + d);
 
