@@ -284,7 +284,9 @@ public class FaceChange_Activity extends Activity {
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(ImagePath), null, options);
+            FileInputStream boundsStream = new FileInputStream(ImagePath);
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            boundsStream.close();
             int imageHeight = options.outHeight;
             int imageWidth = options.outWidth;
             int requiredHeight = imageheight;
@@ -317,7 +319,9 @@ public class FaceChange_Activity extends Activity {
             // Retry until the file can be opened
             while (true) {
                 try {
-                    sampledSrcBitmap = BitmapFactory.decodeStream(new FileInputStream(ImagePath), null, options);
+                    FileInputStream decodeStream = new FileInputStream(ImagePath);
+                    sampledSrcBitmap = BitmapFactory.decodeStream(decodeStream, null, options);
+                    decodeStream.close();
                     break;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -332,7 +336,7 @@ public class FaceChange_Activity extends Activity {
             Bitmap scaledBitmap = Bitmap.createBitmap(sampledSrcBitmap, 0, 0, sampledSrcBitmap.getWidth(), sampledSrcBitmap
                     .getHeight(), matrix, true);
             return scaledBitmap;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return null;
         }
     }
@@ -392,7 +396,7 @@ public class FaceChange_Activity extends Activity {
 
     /**
      * Renders photoBg, trims fully transparent borders and writes a PNG named with the current
-     * millis. Returns the full file path.
+     * millis. Returns the full file path, or null when the file cannot be created.
      */
     public String SaveBackground() {
         photoBg.invalidate();
@@ -419,6 +423,7 @@ public class FaceChange_Activity extends Activity {
             out = new FileOutputStream(new File(file, name));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         StringBuilder sbs = new StringBuilder();
@@ -663,7 +668,10 @@ public class FaceChange_Activity extends Activity {
             if (ContextCompat.checkSelfPermission(FaceChange_Activity.this,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
-                SaveBackground();
+                if (SaveBackground() == null) {
+                    Toast.makeText(FaceChange_Activity.this, "Image Save Failed", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // After saving, the interstitial is shown if it is ready, otherwise the share
                 // intent launches. MoreApps opens in both cases.
                 if (mInterstitialAd.isLoaded()) {

@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +85,16 @@ public class JobsTest extends EditorTestBase {
         assertEquals(PHOTO_COLOR, nearest(png.getPixel(5, 5)));
         assertEquals("Image Save Sucessfull", ShadowToast.getTextOfLatestToast());
         assertEquals(MoreApps.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void saveWhereTheFolderCannotBeMadeTellsFailure() throws Exception {
+        FaceChange_Activity editor = editor(200, 100);
+        new File(Environment.getExternalStorageDirectory(), "Photo Editor").createNewFile();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        editor.findViewById(R.id.btnsave).performClick();
+        assertEquals("Image Save Failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test
