@@ -107,7 +107,7 @@ public class FaceChange_Activity extends Activity {
 
         // Request code 30 only clears the ownphoto container's cached drawing.
         if (requestCode == 30) {
-            sample();
+            clearOwnPhotoCache();
         }
     }
 
@@ -374,7 +374,7 @@ public class FaceChange_Activity extends Activity {
 
     }
 
-    private void sample() {
+    private void clearOwnPhotoCache() {
         ownphoto.clearDisappearingChildren();
         ownphoto.destroyDrawingCache();
         System.gc();
@@ -547,7 +547,7 @@ public class FaceChange_Activity extends Activity {
         }
     }
 
-    private void showDialog() {
+    private void showMoreApps() {
         Intent i = new Intent(FaceChange_Activity.this, MoreApps.class);
         startActivity(i);
     }
@@ -623,7 +623,7 @@ public class FaceChange_Activity extends Activity {
         @Override
         public void onClick(View view) {
 
-            showDialog();
+            showMoreApps();
         }
     }
 
@@ -677,7 +677,7 @@ public class FaceChange_Activity extends Activity {
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 } else {
-                    shareVid();
+                    shareLink();
                 }
 
                 Toast.makeText(FaceChange_Activity.this, "Image Save Sucessfull", Toast.LENGTH_LONG).show();
@@ -694,7 +694,7 @@ public class FaceChange_Activity extends Activity {
      * Same share flow as ChangeColors: the app matching the prefix if installed, otherwise the web
      * sharer URL.
      */
-    public void shareVid() {
+    public void shareLink() {
         String urlToShare ="https://play.google.com/store/apps/details?id=com.belmetia.photoeditor";
         Intent facebookIntent = new Intent(Intent.ACTION_SEND);
         facebookIntent.setType("text/plain");
@@ -712,8 +712,8 @@ public class FaceChange_Activity extends Activity {
         }
 
         if (!isAppInstalled) {
-            String s = "https://www.facebook.com/sharer/sharer.php?u=" + urlToShare;
-            facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+            String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + urlToShare;
+            facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
         }
 
 
