@@ -76,7 +76,7 @@ public class FaceChange_Activity extends Activity {
     int  imagwidth, imageheight;
     public static Bitmap resizeimage = null;
     Drawable images1;
-    StringBuilder sb;
+    StringBuilder saveFolder;
     private FrameLayout photoBg;
     RelativeLayout ownphoto;
     String shareImageFileName, fieName1, ImagePath;
@@ -88,11 +88,11 @@ public class FaceChange_Activity extends Activity {
     /**
      * Counts sticker picks, wrapping from 3 back to 0.
      */
-    int x = 0;
+    int stickerPicks = 0;
     /**
      * Counts undo taps; every third tap resets it to 0.
      */
-    int xx = 0;
+    int undoTaps = 0;
     private int WRITE_PERMISSION_CODE = 1;
     final Context context = this;
     InterstitialAd mInterstitialAd;
@@ -132,10 +132,10 @@ public class FaceChange_Activity extends Activity {
                 .build());
 
 
-        sb = new StringBuilder();
+        saveFolder = new StringBuilder();
         // Save folder is the external storage root plus the app name, e.g. "/storage/emulated/0/"
         // followed by app_name.
-        sb.append(Environment.getExternalStorageDirectory().toString()).append(File.separator).append(getString(R.string.app_name));
+        saveFolder.append(Environment.getExternalStorageDirectory().toString()).append(File.separator).append(getString(R.string.app_name));
 
         rel = (RelativeLayout) findViewById(R.id.home);
         ownphoto = (RelativeLayout) findViewById(R.id.ownphoto);
@@ -237,15 +237,15 @@ public class FaceChange_Activity extends Activity {
         @Override
         public void onClick(View v) {
 
-            xx++;
+            undoTaps++;
             // Every third undo tap shows the interstitial if it has loaded. The counter resets
             // whether or not it was shown.
-            if (xx == 3) {
+            if (undoTaps == 3) {
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 }
 
-                xx = 0;
+                undoTaps = 0;
             }
             // Removes the newest sticker layer while keeping the base photo at index 0.
             if (photoBg.getChildCount() > 1)
@@ -408,7 +408,7 @@ public class FaceChange_Activity extends Activity {
         bitmap = CropBitmapTransparency(bitmap);
         photoBg.setDrawingCacheEnabled(false);
 
-        final File file = new File(sb.toString());
+        final File file = new File(saveFolder.toString());
 
         // mkdir creates only the last folder level.
         if (!file.isDirectory()) {
@@ -426,8 +426,8 @@ public class FaceChange_Activity extends Activity {
             return null;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        StringBuilder sbs = new StringBuilder();
-        sbs.append(sb.toString()).append(File.separator).append(name);
+        StringBuilder savedPath = new StringBuilder();
+        savedPath.append(saveFolder.toString()).append(File.separator).append(name);
         try {
             out.flush();
             out.close();
@@ -437,10 +437,10 @@ public class FaceChange_Activity extends Activity {
 
 
         // Makes the new file visible to media apps; the callback ignores the result.
-        MediaScannerConnection.scanFile(this, new String[]{sbs + ""}, null,
-                new Scc());
+        MediaScannerConnection.scanFile(this, new String[]{savedPath + ""}, null,
+                new ScanClass());
 
-        return sbs + "";
+        return savedPath + "";
     }
 
     /**
@@ -476,7 +476,7 @@ public class FaceChange_Activity extends Activity {
         return Bitmap.createBitmap(sourceBitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
     }
 
-    class Scc implements MediaScannerConnection.OnScanCompletedListener {
+    class ScanClass implements MediaScannerConnection.OnScanCompletedListener {
 
         @Override
         public void onScanCompleted(String path, Uri uri) {
@@ -579,9 +579,9 @@ public class FaceChange_Activity extends Activity {
             )));
             frame.setVisibility(View.GONE);
 
-            x++;
-            if (x == 4) {
-                x = 0;
+            stickerPicks++;
+            if (stickerPicks == 4) {
+                stickerPicks = 0;
             }
 
 
