@@ -139,12 +139,12 @@ public class FaceChange_Activity extends Activity {
 
         rel = (RelativeLayout) findViewById(R.id.home);
         ownphoto = (RelativeLayout) findViewById(R.id.ownphoto);
-        photoBg = (FrameLayout) this.findViewById(R.id.photoBg);
+        photoBg = (FrameLayout) findViewById(R.id.photoBg);
         frame = (Gallery) findViewById(R.id.ga);
         packs_ga = (Gallery) findViewById(R.id.packs_gallery);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        FaceChange_Activity.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) frame.getLayoutParams();
         // Shifts the frame gallery left by half the screen width, e.g. a left margin of -540 on a
         // 1080-pixel-wide display.
@@ -157,7 +157,7 @@ public class FaceChange_Activity extends Activity {
         transparency = (Button) findViewById(R.id.btntrans);
         share = (Button) findViewById(R.id.btnshare);
         changecolor = (Button) findViewById(R.id.btnchangecolor);
-        undo = (Button) FaceChange_Activity.this.findViewById(R.id.btnundo);
+        undo = (Button) findViewById(R.id.btnundo);
         frame.setVisibility(View.GONE);
         packs_ga.setVisibility(View.GONE);
         Display display = getWindowManager().getDefaultDisplay();
@@ -166,8 +166,7 @@ public class FaceChange_Activity extends Activity {
 
         maxResolution = width - 20;
 
-        ImageAdapter dragIadapter = new ImageAdapter(true, null);
-        packs_ga.setAdapter(dragIadapter);
+        packs_ga.setAdapter(new ImageAdapter(true, null));
 
         // ImagePath must be set before getImageOrientation, which reads this field and not its
         // argument.
@@ -333,9 +332,8 @@ public class FaceChange_Activity extends Activity {
             // imageheight wide and imagwidth tall.
             matrix.postRotate(Orientation);
 
-            Bitmap scaledBitmap = Bitmap.createBitmap(sampledSrcBitmap, 0, 0, sampledSrcBitmap.getWidth(), sampledSrcBitmap
+            return Bitmap.createBitmap(sampledSrcBitmap, 0, 0, sampledSrcBitmap.getWidth(), sampledSrcBitmap
                     .getHeight(), matrix, true);
-            return scaledBitmap;
         } catch (IOException e) {
             return null;
         }
@@ -404,7 +402,7 @@ public class FaceChange_Activity extends Activity {
         photoBg.buildDrawingCache();
 
         // The drawing cache is copied first so the result survives disabling the cache below.
-        Bitmap bitmap = Bitmap.createBitmap(Bitmap.createBitmap(photoBg.getDrawingCache()));
+        Bitmap bitmap = Bitmap.createBitmap(photoBg.getDrawingCache());
         bitmap = CropBitmapTransparency(bitmap);
         photoBg.setDrawingCacheEnabled(false);
 
@@ -437,10 +435,10 @@ public class FaceChange_Activity extends Activity {
 
 
         // Makes the new file visible to media apps; the callback ignores the result.
-        MediaScannerConnection.scanFile(this, new String[]{savedPath + ""}, null,
+        MediaScannerConnection.scanFile(this, new String[]{savedPath.toString()}, null,
                 new ScanClass());
 
-        return savedPath + "";
+        return savedPath.toString();
     }
 
     /**
@@ -555,7 +553,7 @@ public class FaceChange_Activity extends Activity {
     class ClassPack implements AdapterView.OnItemClickListener {
         public void onItemClick(AdapterView<?> parent, View itemView, int position,
                                 long id) {
-            ImageAdapter ia = ((ImageAdapter) packs_ga.getAdapter());
+            ImageAdapter ia = (ImageAdapter) packs_ga.getAdapter();
             packs_ga.setVisibility(View.GONE);
 
             // Shows the stickers of the picked letter in the frame gallery.
